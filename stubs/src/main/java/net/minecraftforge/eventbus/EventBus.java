@@ -10,12 +10,10 @@ import java.util.List;
 import java.util.function.Consumer;
 
 public class EventBus {
-    private final List<Object> registered = new ArrayList<>();
     private final List<Consumer<Object>> listeners = new ArrayList<>();
 
     /** Forge subscribes the object's @SubscribeEvent methods here; the mod's class declares none. */
     public void register(Object target) {
-        registered.add(target);
     }
 
     @SuppressWarnings("unchecked")
