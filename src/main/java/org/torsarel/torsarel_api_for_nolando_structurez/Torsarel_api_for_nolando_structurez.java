@@ -93,7 +93,6 @@ public class Torsarel_api_for_nolando_structurez {
 
     public Torsarel_api_for_nolando_structurez() {
         FMLJavaModLoadingContext context = FMLJavaModLoadingContext.get();
-        context.getModEventBus();
         MinecraftForge.EVENT_BUS.register(this);
         FMLJavaModLoadingContext.get().getModEventBus().addListener(this::onConfigLoaded);
 
@@ -171,8 +170,7 @@ public class Torsarel_api_for_nolando_structurez {
                     LOGGER.error("Method getAPIVersion must return string");
                 } else {
                     // Вызов метода и получение его версии
-                    Object result = getVersion.invoke(TorsarelAPInstance);
-                    int apiVersion = (Integer) result;
+                    int apiVersion = (Integer) getVersion.invoke(TorsarelAPInstance);
                     LOGGER.info("API version is " + apiVersion);
                 }
 
@@ -192,7 +190,7 @@ public class Torsarel_api_for_nolando_structurez {
         if (event.getConfig().getModId().equals(MODID)) {
             // Загрузка конфигурации произошла, теперь можно прочитать значение
             try {
-                debugMode = ((boolean) TorsarelAPInstance.getClass().getMethod("isDebugMode").invoke("torsarel_api") );
+                debugMode = (boolean) TorsarelAPInstance.getClass().getMethod("isDebugMode").invoke("torsarel_api");
                 // The config stores the negated flag. For example, DisableStructures = true gives
                 // spawnStructures = false, and every structure file then gets an empty biome list.
                 spawnStructures = !(boolean) getValueMethod("DisableStructures");
@@ -271,7 +269,7 @@ public class Torsarel_api_for_nolando_structurez {
      */
     public static List<String> handleResource(String path) {
         // перечисляем ресурсы, которые надо считать
-        List<String> data = new ArrayList<>(List.of());
+        List<String> data = new ArrayList<>();
         // если путь равен структуре кофигурации
         if(path.equals("worldgen/structure_set")){
             data.add("worldgen/structure_set/overgrown_suburban.json");
@@ -469,7 +467,7 @@ public class Torsarel_api_for_nolando_structurez {
                   "project_start_to_heightmap": "WORLD_SURFACE_WG",
                   "biomes": [
                 """.formatted(originalMODID, nameLocation) +
-                biomesJson.toString()
+                biomesJson
                 +
                 """
                   ],
