@@ -254,9 +254,9 @@ public class Torsarel_api_for_nolando_structurez {
             if(debugMode) {
                 LOGGER.warn("Method createConfig: " + createConfigMethod);
             }
-            // "nolandostructurez" must equal the prefix that getValueMethod puts before every key,
-            // or no value will be found.
-            createConfigMethod.invoke(TorsarelAPInstance,"nolandostructurez", "NolandoStructureZ", context, configParams);
+            // originalMODID must equal the prefix that getValueMethod puts before every key, or no
+            // value will be found.
+            createConfigMethod.invoke(TorsarelAPInstance, originalMODID, configName, context, configParams);
         }
         catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e){
             throw new RuntimeException(e);
@@ -558,7 +558,7 @@ public class Torsarel_api_for_nolando_structurez {
         return selectedTranslations.getOrDefault(key, key);
     }
     public static Object getValueMethod(String varName){
-        return getValueMethod(varName, "nolandostructurez");
+        return getValueMethod(varName, originalMODID);
     }
     /**
      * The lookup key is "<modID>:<varName>", for example "nolandostructurez:AbandonedBankSpacing".
